@@ -403,7 +403,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
         					fragment = new WeatherFragment();
         				}
         				else {
-        					Toast.makeText(getParent(), getString(R.string.misc_no_weather), Toast.LENGTH_SHORT).show();
+        					Toast.makeText(FragmentPanel.this, getString(R.string.misc_no_weather), Toast.LENGTH_SHORT).show();
         				}
         				
         			}

@@ -423,7 +423,7 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
 	    		    		}
 	    		    		else
 	    		    		{
-	    		    			Toast.makeText(getParent(), getString(R.string.misc_no_weather), Toast.LENGTH_SHORT).show();
+	    		    			Toast.makeText(StartOverviewActivity.this, getString(R.string.misc_no_weather), Toast.LENGTH_SHORT).show();
 	    		    		}
         		    	}
         		    	else if (miscName.equalsIgnoreCase(getString(R.string.misc_facebook)))

@@ -23,6 +23,7 @@ public class CustomerParser extends BaseParser
 	public CustomerObject parse() throws RuntimeException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// Must run before newSAXParser, since the features apply only to parsers created
 		// afterwards.
 		disableExternalEntities(factory);

@@ -25,6 +25,7 @@ public class MiscParser extends BaseParser
 		public ArrayList<MiscObject> parse() throws RuntimeException
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			// Must run before newSAXParser so the created parser picks up the disabled features.
 			disableExternalEntities(factory);
 			

@@ -20,6 +20,7 @@ public class NewsParser extends BaseParser
 	public ArrayList<NewsObject> parse() throws RuntimeException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		disableExternalEntities(factory);
 		
 		try 

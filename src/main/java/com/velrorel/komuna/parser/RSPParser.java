@@ -20,6 +20,7 @@ public class RSPParser extends BaseParser
 	public ArrayList<RSPObject> parse() throws RuntimeException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		disableExternalEntities(factory);
 
 		try 

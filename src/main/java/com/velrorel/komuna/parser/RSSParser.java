@@ -23,6 +23,7 @@ public class RSSParser extends BaseParser
 	public ArrayList<NewsObject> parse() throws RuntimeException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		disableExternalEntities(factory);
 
 		ArrayList<NewsObject> list = null;

@@ -25,6 +25,7 @@ public class TimestampParser extends BaseParser
 	public ArrayList<TimestampObject> parse() throws RuntimeException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		disableExternalEntities(factory);
 		
 		try 

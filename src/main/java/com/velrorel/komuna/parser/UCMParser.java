@@ -18,6 +18,7 @@ public class UCMParser extends BaseParser {
     public Category parse() throws RuntimeException {
         SAXParser parser;
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         Category ret = null;
         try {
             parser = factory.newSAXParser();

@@ -19,6 +19,7 @@ public class WeatherParser extends BaseParser {
     public ArrayList<WeatherObject> parse() throws RuntimeException {
         SAXParser parser;
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         ArrayList<WeatherObject> ret = null;
         try {
             parser = factory.newSAXParser();

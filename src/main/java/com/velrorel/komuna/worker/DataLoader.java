@@ -140,6 +140,7 @@ public class DataLoader extends BaseLoader {
 				}
 			}
 
+			this.getWeatherData();
 			// Must run after all modules are loaded.
 			this.dataOrganizer.finalize();
 			// Marks that the first start is done, so later starts may use the offline path.

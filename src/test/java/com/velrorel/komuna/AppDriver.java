@@ -1,0 +1,99 @@
+package com.velrorel.komuna;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.velrorel.komuna.activities.FragmentPanel;
+import com.velrorel.komuna.activities.StartOverviewActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import portal.FeedServer;
+
+/**
+ * The host's part for the tests and the start: the portal stand-in, the launcher's start of
+ * MainActivity, the main looper, and the screens that the app starts.
+ */
+public final class AppDriver {
+
+    public static final File FEEDS = new File("stubs/feeds");
+
+    /** A copy of the stand-in's feed folder that a test may change. */
+    public static File copyOfFeeds() throws IOException {
+        Path to = Files.createTempDirectory("feeds");
+        try (Stream<Path> files = Files.walk(FEEDS.toPath())) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(FEEDS.toPath().relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(from, target);
+                }
+            }
+        }
+        return to.toFile();
+    }
+
+    public static FeedServer serve(File folder) throws IOException {
+        return new FeedServer(folder).useAsProxy();
+    }
+
+    /** Runs the main looper until the condition holds or 20 seconds have passed. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return condition.getAsBoolean();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts MainActivity as a launcher would and returns it once it has finished loading. */
+    public static MainActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(main::isFinishing);
+        return main;
+    }
+
+    /** Launches the app and opens the start screen that MainActivity starts. */
+    public static StartOverviewActivity start() {
+        return Robolectric.buildActivity(StartOverviewActivity.class, nextStarted(launch())).setup().get();
+    }
+
+    /** Opens the panel that the given screen started. */
+    public static FragmentPanel panel(Activity from) {
+        return Robolectric.buildActivity(FragmentPanel.class, nextStarted(from)).setup().get();
+    }
+
+    public static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    public static void clickGroup(ExpandableListView list, int group) {
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clickChild(ExpandableListView list, int group, int child) {
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
