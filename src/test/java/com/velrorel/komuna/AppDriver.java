@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.velrorel.komuna.activities.FragmentPanel;
 import com.velrorel.komuna.activities.StartOverviewActivity;
+import com.velrorel.komuna.util.ExpLVParent;
+
+import de.komuna.aichach.R;
 
 import org.robolectric.Robolectric;
 
@@ -85,6 +89,29 @@ public final class AppDriver {
 
     public static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The start screen's list as it shows it: each group, then its entries indented. */
+    public static String screen(StartOverviewActivity start) {
+        ExpandableListAdapter adapter = ((ExpandableListView) start.findViewById(R.id.start_overview_list)).getExpandableListAdapter();
+        StringBuilder screen = new StringBuilder();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            screen.append(((ExpLVParent) adapter.getGroup(group)).getTitle()).append('\n');
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                screen.append("    ").append(adapter.getChild(group, child)).append('\n');
+            }
+        }
+        return screen.toString();
+    }
+
+    /** Replaces text in a feed file of the given folder, as the portal would change it. */
+    public static void edit(File feeds, String file, String from, String to) throws IOException {
+        Path path = new File(feeds, "v2/__xml__/" + file).toPath();
+        String text = new String(Files.readAllBytes(path), "UTF-8");
+        if (!text.contains(from)) {
+            throw new IllegalArgumentException(from);
+        }
+        Files.write(path, text.replace(from, to).getBytes("UTF-8"));
     }
 
     public static void clickGroup(ExpandableListView list, int group) {

@@ -1,12 +1,5 @@
 package com.velrorel.komuna;
 
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-
-import com.velrorel.komuna.util.ExpLVParent;
-
-import de.komuna.aichach.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +17,7 @@ public class AppStart {
     public void start() throws Exception {
         FeedServer server = AppDriver.serve(AppDriver.FEEDS);
         try {
-            ExpandableListView list = AppDriver.start().findViewById(R.id.start_overview_list);
-            ExpandableListAdapter adapter = list.getExpandableListAdapter();
-            StringBuilder screen = new StringBuilder("\n");
-            for (int group = 0; group < adapter.getGroupCount(); group++) {
-                screen.append(((ExpLVParent) adapter.getGroup(group)).getTitle()).append('\n');
-                for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                    screen.append("    ").append(adapter.getChild(group, child)).append('\n');
-                }
-            }
-            System.out.println(screen);
+            System.out.println("\n" + AppDriver.screen(AppDriver.start()));
         } finally {
             server.stop();
         }
