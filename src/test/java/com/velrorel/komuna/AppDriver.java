@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,21 @@ import portal.FeedServer;
 public final class AppDriver {
 
     public static final File FEEDS = new File("stubs/feeds");
+
+    static {
+        // as on Android, URLConnection.getContent() gives the stream for every type (the JDK would
+        // give an image producer for images)
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier loading of this class
+        }
+    }
 
     /** A copy of the stand-in's feed folder that a test may change. */
     public static File copyOfFeeds() throws IOException {

@@ -188,6 +188,8 @@ public class ScreensTest {
         clickItem(panel, R.id.ucm_overview_list, 0);
         shown(panel);
         assertEquals("Stadtpfarrkirche Mariä Himmelfahrt", text(panel, R.id.ucm_detail_title));
+        ImageView header = panel.findViewById(R.id.ucm_header_image);
+        assertTrue(AppDriver.waitFor(() -> header.getDrawable() != null));
         assertEquals("Gotische Hallenkirche", text(panel, R.id.ucm_detail_name));
         LinearLayout main = panel.findViewById(R.id.ucm_main_layout);
         assertEquals("Führungen", ((TextView) main.getChildAt(main.getChildCount() - 2)).getText().toString());
@@ -202,12 +204,18 @@ public class ScreensTest {
         assertEquals("http://www.cityportal.example/rundgang", loaded(panel));
     }
 
-    @Test
-    public void placeShowsOnMapAndRoutesFromAKnownLocation() {
+    /** Info, Sehenswürdigkeiten, Kirchen, Stadtpfarrkirche. */
+    private FragmentPanel openChurch() {
         FragmentPanel panel = open(1, 1);
         clickItem(panel, R.id.ucm_overview_list, 0);
         shown(panel);
         clickItem(panel, R.id.ucm_overview_list, 0);
+        return panel;
+    }
+
+    @Test
+    public void placeShowsOnMapAndRoutesFromAKnownLocation() {
+        FragmentPanel panel = openChurch();
         Fragment detail = shown(panel);
 
         click(detail, R.id.way_button);
@@ -235,10 +243,7 @@ public class ScreensTest {
 
     @Test
     public void shareSendsThePortalLinkOfThePlace() {
-        FragmentPanel panel = open(1, 1);
-        clickItem(panel, R.id.ucm_overview_list, 0);
-        shown(panel);
-        clickItem(panel, R.id.ucm_overview_list, 0);
+        FragmentPanel panel = openChurch();
         click(shown(panel), R.id.fabbutton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
