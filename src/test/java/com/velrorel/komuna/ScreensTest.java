@@ -81,13 +81,17 @@ public class ScreensTest {
         server.stop();
     }
 
-    /** Opens an entry of the start screen and returns the panel it starts. */
-    private FragmentPanel open(int group, int child) {
-        ExpandableListView list = start.findViewById(R.id.start_overview_list);
-        if (!list.isGroupExpanded(group)) {
+    /** Taps the group until it is open (a tap on the group last open closes it), then the entry. */
+    private static void choose(ExpandableListView list, int group, int child) {
+        for (int tap = 0; tap < 2 && !list.isGroupExpanded(group); tap++) {
             AppDriver.clickGroup(list, group);
         }
         AppDriver.clickChild(list, group, child);
+    }
+
+    /** Opens an entry of the start screen and returns the panel it starts. */
+    private FragmentPanel open(int group, int child) {
+        choose(start.findViewById(R.id.start_overview_list), group, child);
         return AppDriver.panel(start);
     }
 
@@ -331,6 +335,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void restartAfterAChangedFeedOpensTheNewEntries() throws Exception {
+        server.stop();
+        File feeds = AppDriver.copyOfFeeds();
+        server = AppDriver.serve(feeds);
+        AppDriver.edit(feeds, "32_rsp_1.xml", "example/abfall<", "example/abfallkalender<");
+        AppDriver.edit(feeds, "32_timestamp.xml", "<timestamp>1765000000</timestamp><name>Service", "<timestamp>1765900000</timestamp><name>Service");
+        start = AppDriver.start();
+        FragmentPanel panel = open(2, 1);
+        assertEquals("http://www.cityportal.example/abfallkalender", loaded(panel));
+        ExpandableListView drawer = panel.findViewById(R.id.options_left_drawer);
+        choose(drawer, 2, 1);
+        assertEquals("http://www.cityportal.example/abfallkalender", loaded(panel));
+    }
+
+    @Test
     public void timetableOpensInTheWebView() {
         assertEquals("http://m.bayern-fahrplan.de/", loaded(open(3, 2)));
     }
@@ -365,9 +384,7 @@ public class ScreensTest {
         // an offline start has no weather
         server.stop();
         start = AppDriver.start();
-        ExpandableListView list = start.findViewById(R.id.start_overview_list);
-        AppDriver.clickGroup(list, 4);
-        AppDriver.clickChild(list, 4, 3);
+        choose(start.findViewById(R.id.start_overview_list), 4, 3);
         assertEquals(start.getString(R.string.misc_no_weather), ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.nextStarted(start));
     }
@@ -376,11 +393,9 @@ public class ScreensTest {
     public void drawerNavigatesAndBackGoesThroughTheHistory() {
         FragmentPanel panel = open(0, 0);
         ExpandableListView drawer = panel.findViewById(R.id.options_left_drawer);
-        AppDriver.clickGroup(drawer, 2);
-        AppDriver.clickChild(drawer, 2, 0);
+        choose(drawer, 2, 0);
         assertEquals("http://www.cityportal.example/buergerservice", loaded(panel));
-        AppDriver.clickGroup(drawer, 4);
-        AppDriver.clickChild(drawer, 4, 0);
+        choose(drawer, 4, 0);
         shown(panel);
         assertEquals("Impressum", text(panel, R.id.header));
 

@@ -79,8 +79,8 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 	 static CustomExpandAdapter customAdapter1;
 	 
 	 /**
-	  * These title lists and item lists are static and onCreate only appends to them. Creating the
-	  * activity again adds the same entries a second time.
+	  * The title lists are static and onCreate only appends to them. The item lists, which the
+	  * drawer's clicks read, are filled by each onCreate from the data of that start.
 	  */
 	 private static List<String> aAktuelles = new ArrayList<String>();
 	 private static List<String> aInfo = new ArrayList<String>();
@@ -88,11 +88,11 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 	 private static List<String> aDienste = new ArrayList<String>();
 	 private static List<String> aMehr = new ArrayList<String>();
 	 
-	 private static ArrayList<StartListItem> aktuellesList = new ArrayList<StartListItem>();
-	 private static List<StartListItem> infoList = new ArrayList<StartListItem>();
-	 private static ArrayList<StartListItem> serviceList = new ArrayList<StartListItem>();
-	 private static ArrayList<StartListItem> diensteList = new ArrayList<StartListItem>();
-	 private static ArrayList<MiscObject> mehrList = new ArrayList<MiscObject>();
+	 private ArrayList<StartListItem> aktuellesList = new ArrayList<StartListItem>();
+	 private List<StartListItem> infoList = new ArrayList<StartListItem>();
+	 private ArrayList<StartListItem> serviceList = new ArrayList<StartListItem>();
+	 private ArrayList<StartListItem> diensteList = new ArrayList<StartListItem>();
+	 private ArrayList<MiscObject> mehrList = new ArrayList<MiscObject>();
 	 
 	 private static List<StartListItem> contentList = null;
 	 private static List<MiscObject> optionContentList = null;

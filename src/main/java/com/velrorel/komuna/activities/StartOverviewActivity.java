@@ -72,11 +72,11 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
 	private List<String> aDienste = new ArrayList<String>();
 	private List<String> aMehr = new ArrayList<String>();
 	
-	private static ArrayList<StartListItem> aktuellesList = new ArrayList<StartListItem>();
-	private static ArrayList<StartListItem> infoList = new ArrayList<StartListItem>();
-	private static ArrayList<StartListItem> serviceList = new ArrayList<StartListItem>();
-	private static ArrayList<StartListItem> diensteList = new ArrayList<StartListItem>();
-	private static ArrayList<MiscObject> mehrList = new ArrayList<MiscObject>();
+	private ArrayList<StartListItem> aktuellesList = new ArrayList<StartListItem>();
+	private ArrayList<StartListItem> infoList = new ArrayList<StartListItem>();
+	private ArrayList<StartListItem> serviceList = new ArrayList<StartListItem>();
+	private ArrayList<StartListItem> diensteList = new ArrayList<StartListItem>();
+	private ArrayList<MiscObject> mehrList = new ArrayList<MiscObject>();
 
 	private static ArrayList<UCMBaseObject> ucmList;
 	private int previousItem = -1;
