@@ -49,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -156,7 +158,11 @@ public class ScreensTest {
     @Test
     public void generalMapShowsPinsFiltersAndOpensAPlace() {
         MapOverviewFragment.all = true;
-        FragmentPanel panel = open(1, 0);
+        choose(start.findViewById(R.id.start_overview_list), 1, 0);
+        ActivityController<FragmentPanel> controller = Robolectric.buildActivity(FragmentPanel.class, AppDriver.nextStarted(start)).setup();
+        FragmentPanel panel = controller.get();
+        // leaving the app and coming back keeps the map
+        controller.pause().stop().restart().start().resume();
         Fragment overview = shown(panel);
         GoogleMap map = map(overview);
         assertEquals(4, map.getMarkers().size());
@@ -179,6 +185,8 @@ public class ScreensTest {
         shown(panel);
         assertEquals("Rathaus Aichach", text(panel, R.id.ucm_detail_title));
         assertEquals("Stadtplatz 48\n86551 Aichach", text(panel, R.id.ucm_adress_content));
+        panel.onBackPressed();
+        assertEquals(1, map(shown(panel)).getMarkers().size());
         MapOverviewFragment.all = true;
     }
 

@@ -126,8 +126,8 @@ public class MapOverviewFragment extends BaseFragment {
     {
     	googleMap = null;
     	// Below Lollipop the map fragment is looked up in the activity's fragment manager,
-    	// otherwise in this fragment's child manager. onPause removes it from the same manager, so
-    	// the two branches must stay paired.
+    	// otherwise in this fragment's child manager. onDestroyView removes it from the same manager,
+    	// so the two branches must stay paired.
     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
     		googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
     	} else {
@@ -283,25 +283,25 @@ public class MapOverviewFragment extends BaseFragment {
     public void onResume() 
     {
 		super.onResume();
-        // The map is set up again on every resume because onPause removes the map fragment.
+        // The map is set up again on every resume, and found again in a new view.
         initilizeMap();
     }
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Removing the map fragment on pause lets the next resume find and attach a fresh map.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Removing the map fragment with the view lets the next view inflate a fresh map.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			Fragment fragment = getFragmentManager().findFragmentById(R.id.map);
 			FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
 			ft.remove(fragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		} else {
 			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
 		    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		    ft.remove(fragment);
-		    ft.commit();
+		    ft.commitAllowingStateLoss();
 		}
     }
 	
