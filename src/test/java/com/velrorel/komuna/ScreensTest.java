@@ -412,6 +412,11 @@ public class ScreensTest {
         panel.onBackPressed();
         shown(panel);
         assertNotNull(panel.findViewById(R.id.news_overview_list));
+
+        // in the next panel, one tap opens the group that was open last
+        ExpandableListView next = open(0, 1).findViewById(R.id.options_left_drawer);
+        AppDriver.clickGroup(next, 4);
+        assertTrue(next.isGroupExpanded(4));
     }
 
     @Test

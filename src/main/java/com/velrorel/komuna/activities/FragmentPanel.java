@@ -112,6 +112,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 		setContentView(R.layout.fragment_panel);
 		
 		chosenParent = -1;
+		previousItem = -1;
 		fragmentList = new ArrayList<Fragment>();
 		context = getApplicationContext();
 		
