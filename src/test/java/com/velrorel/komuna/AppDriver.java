@@ -88,7 +88,10 @@ public final class AppDriver {
 
     /** Starts MainActivity as a launcher would and returns it once it has finished loading. */
     public static MainActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static MainActivity launch(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(main::isFinishing);
         return main;
@@ -96,7 +99,11 @@ public final class AppDriver {
 
     /** Launches the app and opens the start screen that MainActivity starts. */
     public static StartOverviewActivity start() {
-        return Robolectric.buildActivity(StartOverviewActivity.class, nextStarted(launch())).setup().get();
+        return startScreen(launch());
+    }
+
+    public static StartOverviewActivity startScreen(MainActivity main) {
+        return Robolectric.buildActivity(StartOverviewActivity.class, nextStarted(main)).setup().get();
     }
 
     /** Opens the panel that the given screen started. */

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -343,13 +344,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void restartAfterAChangedFeedOpensTheNewEntries() throws Exception {
+    public void refreshAfterAChangedFeedOpensTheNewEntries() throws Exception {
         server.stop();
         File feeds = AppDriver.copyOfFeeds();
         server = AppDriver.serve(feeds);
         AppDriver.edit(feeds, "32_rsp_1.xml", "example/abfall<", "example/abfallkalender<");
         AppDriver.edit(feeds, "32_timestamp.xml", "<timestamp>1765000000</timestamp><name>Service", "<timestamp>1765900000</timestamp><name>Service");
-        start = AppDriver.start();
+        start.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        start = AppDriver.startScreen(AppDriver.launch(AppDriver.nextStarted(start)));
         FragmentPanel panel = open(2, 1);
         assertEquals("http://www.cityportal.example/abfallkalender", loaded(panel));
         ExpandableListView drawer = panel.findViewById(R.id.options_left_drawer);
