@@ -138,6 +138,20 @@ public final class AppDriver {
         Files.write(path, text.replace(from, to).getBytes("UTF-8"));
     }
 
+    /** Taps the group until it is open (a tap on the group last open closes it), then the entry. */
+    public static void choose(ExpandableListView list, int group, int child) {
+        for (int tap = 0; tap < 2 && !list.isGroupExpanded(group); tap++) {
+            clickGroup(list, group);
+        }
+        clickChild(list, group, child);
+    }
+
+    /** Opens an entry of the start screen and returns the panel it starts. */
+    public static FragmentPanel open(StartOverviewActivity start, int group, int child) {
+        choose(start.findViewById(R.id.start_overview_list), group, child);
+        return panel(start);
+    }
+
     public static void clickGroup(ExpandableListView list, int group) {
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.velrorel.komuna.activities.FragmentPanel;
-import com.velrorel.komuna.activities.StartOverviewActivity;
 import com.velrorel.komuna.data.DataOrganizer;
 import com.velrorel.komuna.data.NewsObject;
 import com.velrorel.komuna.data.UCMObject;
@@ -95,11 +93,7 @@ public class LoadingTest {
 
     @Test
     public void pullingTheNewsDownLoadsANewerNewsFeed() throws Exception {
-        StartOverviewActivity start = AppDriver.start();
-        ExpandableListView groups = start.findViewById(R.id.start_overview_list);
-        AppDriver.clickGroup(groups, 0);
-        AppDriver.clickChild(groups, 0, 0);
-        FragmentPanel panel = AppDriver.panel(start);
+        FragmentPanel panel = AppDriver.open(AppDriver.start(), 0, 0);
         ListView list = panel.findViewById(R.id.news_overview_list);
         assertEquals(3, list.getAdapter().getCount());
 

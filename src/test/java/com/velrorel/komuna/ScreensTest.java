@@ -84,18 +84,12 @@ public class ScreensTest {
         server.stop();
     }
 
-    /** Taps the group until it is open (a tap on the group last open closes it), then the entry. */
-    private static void choose(ExpandableListView list, int group, int child) {
-        for (int tap = 0; tap < 2 && !list.isGroupExpanded(group); tap++) {
-            AppDriver.clickGroup(list, group);
-        }
-        AppDriver.clickChild(list, group, child);
+    private FragmentPanel open(int group, int child) {
+        return AppDriver.open(start, group, child);
     }
 
-    /** Opens an entry of the start screen and returns the panel it starts. */
-    private FragmentPanel open(int group, int child) {
-        choose(start.findViewById(R.id.start_overview_list), group, child);
-        return AppDriver.panel(start);
+    private static void choose(ExpandableListView list, int group, int child) {
+        AppDriver.choose(list, group, child);
     }
 
     private static Fragment shown(Activity panel) {
