@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.velrorel.komuna.activities.FragmentPanel;
+import com.velrorel.komuna.data.Category;
 import com.velrorel.komuna.data.DataOrganizer;
 import com.velrorel.komuna.data.NewsObject;
 import com.velrorel.komuna.data.UCMObject;
@@ -111,6 +112,10 @@ public class LoadingTest {
     @Test
     public void feedRules() throws Exception {
         AppDriver.edit(feeds, "32_rss_8.xml", "Thu, 10 Dec 2026 09:30:00 +0100", "gestern");
+        AppDriver.edit(feeds, "32_ucm_20.xml", "<title>Verwaltung</title>", "<title>Verwaltung</title>"
+                + "<category3_array><id>22</id><title>Standesamt</title></category3_array>");
+        AppDriver.edit(feeds, "32_ucm_20.xml", "</category2_array>", "</category2_array>"
+                + "<Inhalte_object><id>203</id><title>Stadtwerke</title></Inhalte_object>");
         AppDriver.start();
         DataOrganizer data = MainActivity.getDataOrganizer();
 
@@ -129,5 +134,11 @@ public class LoadingTest {
         // showOnStartpage 0 keeps a link off the start screen only
         assertEquals(3, data.rspObjectList.size());
         assertEquals(2, data.rspItemList.size());
+        // what follows a closed sub-category belongs to the enclosing category again, and a
+        // category without entries adds none
+        Category rathaus = data.rootUCMMap.get(20);
+        assertEquals("Rathaus", rathaus.subCategoryMap.get(21).ucmObjectMap.get(201).title);
+        assertEquals(20, rathaus.ucmObjectMap.get(203).category1);
+        assertTrue(rathaus.getAllUCMObjects().isEmpty());
     }
 }

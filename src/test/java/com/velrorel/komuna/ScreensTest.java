@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -21,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +41,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrorel.komuna.activities.FragmentPanel;
 import com.velrorel.komuna.activities.StartOverviewActivity;
+import com.velrorel.komuna.data.Category;
+import com.velrorel.komuna.data.UCMObject;
 import com.velrorel.komuna.fragments.MapDetailFragment;
 import com.velrorel.komuna.fragments.MapOverviewFragment;
 import com.velrorel.komuna.fragments.QRScannerFragment;
@@ -209,6 +213,21 @@ public class ScreensTest {
         assertEquals("Museen", text(panel, R.id.header));
         clickItem(panel, R.id.ucm_overview_list, 1);
         assertEquals("http://www.cityportal.example/rundgang", loaded(panel));
+    }
+
+    @Test
+    public void categoryAndPlaceKeepTheirFieldsThroughAParcel() {
+        // as Android parcels a fragment's arguments when it saves the screen
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(shown(open(1, 1)).getArguments());
+        parcel.setDataPosition(0);
+        Category category = parcel.readBundle(getClass().getClassLoader()).getParcelable("category");
+        assertEquals("Sehenswürdigkeiten", category.title);
+        assertEquals(10, category.id);
+        UCMObject church = category.subCategoryMap.get(11).ucmObjectMap.get(101);
+        assertEquals("Stadtpfarrkirche", church.title);
+        assertEquals(101, church.id);
+        assertEquals("Führungen", church.subObjectsList.get(1).headline);
     }
 
     /** Info, Sehenswürdigkeiten, Kirchen, Stadtpfarrkirche. */
@@ -395,7 +414,13 @@ public class ScreensTest {
 
     @Test
     public void drawerNavigatesAndBackGoesThroughTheHistory() {
-        FragmentPanel panel = open(0, 0);
+        choose(start.findViewById(R.id.start_overview_list), 0, 0);
+        ActivityController<FragmentPanel> controller = Robolectric.buildActivity(FragmentPanel.class, AppDriver.nextStarted(start)).setup();
+        FragmentPanel panel = controller.get();
+        // turning the device, which the panel handles itself, keeps its drawer
+        Configuration turned = new Configuration(panel.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
         ExpandableListView drawer = panel.findViewById(R.id.options_left_drawer);
         choose(drawer, 2, 0);
         assertEquals("http://www.cityportal.example/buergerservice", loaded(panel));

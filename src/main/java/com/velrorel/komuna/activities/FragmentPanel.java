@@ -48,7 +48,8 @@ import com.velrorel.komuna.util.ExpLVParent;
 
 import de.komuna.aichach.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -482,10 +483,11 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(startMain);
 		}
-		// fragmentList is this activity's own history, and the FragmentManager back stack is
-		// cleared on every switch. Going back replaces the container with the second-to-last entry
-		// and then drops the last one, so an entry is always shown before it is removed.
-		if (fragmentList.size() > 1) {
+		// With the drawer closed, back goes through fragmentList, this activity's own history; the
+		// FragmentManager back stack is cleared on every switch. Going back replaces the container
+		// with the second-to-last entry and then drops the last one, so an entry is always shown
+		// before it is removed.
+		else if (fragmentList.size() > 1) {
 			FragmentManager fragmentManager = getFragmentManager();
 			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentList.get(fragmentList.size() - 2)).commit();
@@ -507,10 +509,10 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
             if(resultCode == RESULT_OK){  
                 Uri targetUri = imageReturnedIntent.getData();
                 bm = null;
-				try {
-					bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+				try (InputStream in = getContentResolver().openInputStream(targetUri)) {
+					bm = BitmapFactory.decodeStream(in);
 				} 
-				catch (FileNotFoundException e) {
+				catch (IOException e) {
 					e.printStackTrace();
 				}
 				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get((fragmentList.size() - 1));
@@ -536,10 +538,10 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
     			}
 				
                 bm = null;
-				try {
-					bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+				try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+					bm = BitmapFactory.decodeStream(in);
 				} 
-				catch (FileNotFoundException e) {
+				catch (IOException e) {
 					e.printStackTrace();
 				}
 				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get((fragmentList.size() - 1));
@@ -686,9 +688,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Setting the layout again creates new views, but the static view fields still point to
-        // the views that onCreate found.
-        setContentView(R.layout.fragment_panel);
+        // The views that onCreate found stay; only the toggle follows the new configuration.
         mDrawerToggle.onConfigurationChanged(newConfig);
     }
 }

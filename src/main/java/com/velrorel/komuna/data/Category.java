@@ -19,7 +19,7 @@ public class Category extends UCMBaseObject implements Serializable, Parcelable 
     private static final long serialVersionUID = -8275004100405251808L;
 
     public HashMap<Integer, Category> subCategoryMap = null;
-    public HashMap<Integer, UCMObject> ucmObjectMap = null;
+    public HashMap<Integer, UCMObject> ucmObjectMap = new HashMap<Integer, UCMObject>();
 
     public boolean hasPositionInformation = false;
     public boolean showOnStartPage = true;
@@ -58,8 +58,7 @@ public class Category extends UCMBaseObject implements Serializable, Parcelable 
         ArrayList<UCMObject> allUcmObjects = new ArrayList<UCMObject>();
 
         // Only three levels are collected: this node, its children and its grandchildren. Objects
-        // below a third level are never reached. A leaf whose ucmObjectMap was never filled is
-        // null here and throws.
+        // below a third level are never reached. A leaf that never received an object adds none.
         if (isLastCategory()) {
             allUcmObjects.addAll(ucmObjectMap.values());
         } else {
@@ -92,15 +91,17 @@ public class Category extends UCMBaseObject implements Serializable, Parcelable 
 
     /**
      * Reads the fields in exactly the order writeToParcel writes them. Changing one side without
-     * the other corrupts every field after it. The inherited id, title and order are not part of
-     * the parcel.
+     * the other corrupts every field after it.
      */
     protected Category(Parcel in) {
-        subCategoryMap = (HashMap<Integer, Category>) in.readValue(HashMap.class.getClassLoader());
-        ucmObjectMap = (HashMap<Integer, UCMObject>) in.readValue(HashMap.class.getClassLoader());
+        subCategoryMap = (HashMap<Integer, Category>) in.readValue(Category.class.getClassLoader());
+        ucmObjectMap = (HashMap<Integer, UCMObject>) in.readValue(Category.class.getClassLoader());
         hasPositionInformation = in.readByte() != 0;
         showOnStartPage = in.readByte() != 0;
         showOnMap = in.readByte() != 0;
+        id = in.readInt();
+        title = in.readString();
+        order = in.readInt();
     }
 
     @Override
@@ -115,6 +116,9 @@ public class Category extends UCMBaseObject implements Serializable, Parcelable 
         dest.writeByte((byte) (hasPositionInformation ? 1 : 0));
         dest.writeByte((byte) (showOnStartPage ? 1 : 0));
         dest.writeByte((byte) (showOnMap ? 1 : 0));
+        dest.writeInt(id);
+        dest.writeString(title);
+        dest.writeInt(order);
     }
 
     public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {

@@ -40,8 +40,7 @@ public class UCMObject extends UCMBaseObject implements Serializable, Parcelable
     }
 
     /**
-     * The field order must match writeToParcel exactly. The inherited id, title and order and
-     * subObjectsList are not parcelled, so they come back as defaults: id 0, an empty list.
+     * The field order must match writeToParcel exactly.
      */
     protected UCMObject(Parcel in) {
         category1 = in.readInt();
@@ -62,6 +61,10 @@ public class UCMObject extends UCMBaseObject implements Serializable, Parcelable
         longitude = in.readString();
         imageUrl = in.readString();
         url = in.readString();
+        id = in.readInt();
+        title = in.readString();
+        order = in.readInt();
+        subObjectsList = (LinkedList<UCMSubObject>) in.readSerializable();
     }
 
     @Override
@@ -90,6 +93,10 @@ public class UCMObject extends UCMBaseObject implements Serializable, Parcelable
         dest.writeString(longitude);
         dest.writeString(imageUrl);
         dest.writeString(url);
+        dest.writeInt(id);
+        dest.writeString(title);
+        dest.writeInt(order);
+        dest.writeSerializable(subObjectsList);
     }
 
     public static final Parcelable.Creator<UCMObject> CREATOR = new Parcelable.Creator<UCMObject>() {

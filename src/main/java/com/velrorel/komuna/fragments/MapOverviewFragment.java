@@ -228,32 +228,31 @@ public class MapOverviewFragment extends BaseFragment {
 	        			case 10:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_11));
 	        				break;
-	        			//index 11 has no own pin and uses the default one
-	        			case 12:
+	        			case 11:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_12));
 	        				break;
-	        			case 13:
+	        			case 12:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_13));
 	    					break;
-	        			case 14:
+	        			case 13:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_14));
 	        				break;
-	        			case 15:
+	        			case 14:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_15));
 	        				break;
-	        			case 16:
+	        			case 15:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_16));
 	        				break;
-	        			case 17:
+	        			case 16:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_17));
 	        				break;
-	        			case 18:
+	        			case 17:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_18));
 	        				break;
-	        			case 19:
+	        			case 18:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_19));
 	        				break;
-	        			// Category index 11, and every index above 19, falls through to pin_20.
+	        			// Every index from 19 on falls through to pin_20.
 	        			default:
 	        				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_20));
 	        				break;

@@ -66,6 +66,11 @@ public class ReportServiceMainFragment extends BaseFragment {
 	}
 
 	public void setPhoto(Bitmap bitmap) {
+		// null where the chosen picture could not be opened or read
+		if (bitmap == null) {
+			Toast.makeText(getActivity(), getString(R.string.report_no_photo), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		photo = Utilities.scalePhoto(bitmap);
 		photoView.setImageBitmap(photo);
 	}

@@ -108,10 +108,14 @@ public class UCMDetailFragment extends BaseFragment{
                         }
                         else
                         {
-                            // A network fetch; decodeStream may return null for undecodable data,
-                            // and that null is then stored in the cache.
-                            topImage = BitmapFactory.decodeStream((InputStream) new URL(ucmObject.imageUrl).getContent());
-                            MainActivity.getDataOrganizer().addBitmapToMemoryCache(hashedUri,topImage);
+                            // A network fetch; decodeStream returns null for undecodable data,
+                            // which the cache does not take.
+                            try (InputStream in = (InputStream) new URL(ucmObject.imageUrl).getContent()) {
+                                topImage = BitmapFactory.decodeStream(in);
+                            }
+                            if (topImage != null) {
+                                MainActivity.getDataOrganizer().addBitmapToMemoryCache(hashedUri,topImage);
+                            }
                         }
                     } catch (MalformedURLException e) {
                         // After a failure IMAGE_LOADED is still sent below, so the handler

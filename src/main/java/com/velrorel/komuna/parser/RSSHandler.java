@@ -81,8 +81,8 @@ public class RSSHandler extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String name) throws SAXException 
 	{
-		// Channel-level elements such as title and link appear before the first item; skipping
-		// them while newsObject is null keeps them out of the data.
+		// Channel-level elements such as title and link stand outside the items; skipping them
+		// while newsObject is null keeps them out of the data.
 		if(this.newsObject != null)
 		{
 			if(localName.equalsIgnoreCase(DATE))
@@ -110,6 +110,8 @@ public class RSSHandler extends DefaultHandler
 			else if(localName.equalsIgnoreCase(ITEM))
 			{
 				this.ret.add(newsObject);
+				// Elements after the item are no longer the item's.
+				this.newsObject = null;
 			}
 		}
 		// Cleared on every closing tag, inside or outside an item.

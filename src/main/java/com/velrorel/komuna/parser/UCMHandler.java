@@ -66,8 +66,8 @@ public class UCMHandler extends DefaultHandler
 	boolean isInUCM = false;
 
 	/**
-	 * Set once any UCM object carries both coordinates, and never reset within the parse, so it
-	 * applies to every category1 closed afterwards.
+	 * Set once any UCM object of the open category1 carries both coordinates; reset when the next
+	 * category1 opens.
 	 */
 	boolean hasPositionInformation = false;
 
@@ -89,10 +89,11 @@ public class UCMHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
 	{
 		// Only one of the category flags is true at a time, so id, order and title tags are
-		// assigned to the innermost category opened most recently.
+		// assigned to the innermost category that is open.
 		if(localName.equalsIgnoreCase(CAT1))
 		{
 			this.category1 = new Category();
+			hasPositionInformation = false;
 			isInCat1 = true;
 			isInCat2 = false;
 			isInCat3 = false;
@@ -319,23 +320,22 @@ public class UCMHandler extends DefaultHandler
 		}
 		else if(localName.equalsIgnoreCase(CAT3))
 		{
-			// A finished level-3 category joins the current level-2 one; its flag is cleared, but
-			// the level-2 flag is not turned back on.
+			// A finished level-3 category joins the current level-2 one, which is the open one again.
 			this.category2.addSubCategory(category3);
 			isInCat3 = false;
+			isInCat2 = true;
 		}
 		else if(localName.equalsIgnoreCase(CAT2))
 		{
 			this.category1.addSubCategory(category2);
-			// After this no category flag is true until the next category tag opens, so later id
-			// and title tags at this level are ignored.
+			// Later tags at this level belong to the level-1 category again.
 			isInCat2 = false;
+			isInCat1 = true;
 		}
 		else if(localName.equalsIgnoreCase(CAT1))
 		{
 			isInCat1 = false;
-			// Copies the position flag gathered from every UCM object seen so far in this
-			// document.
+			// Copies the position flag gathered from the UCM objects of this category1.
 			category1.hasPositionInformation = hasPositionInformation;
 		}
 		// Cleared after every closing tag so text never carries over between elements.

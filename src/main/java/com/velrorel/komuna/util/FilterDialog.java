@@ -45,9 +45,7 @@ public class FilterDialog extends DialogFragment {
                    }
                });
         List<Category> UCMList = MainActivity.getDataOrganizer().UCMMap;
-        // Reading index 0 throws on an empty category list before any row is built, even though
-        // the value is never used.
-        boolean showOnMap = UCMList.get(0).showOnMap; 
+        boolean showOnMap = !UCMList.isEmpty() && UCMList.get(0).showOnMap; 
         final LinearLayout myLayout = (LinearLayout) view.findViewById(R.id.choiceLayout);
         View catline = inflater.inflate(R.layout.filter_dialog_checkbox, myLayout, false);
        	textAll = (CheckedTextView) catline.findViewById(R.id.checkedTextView);
@@ -120,23 +118,22 @@ public class FilterDialog extends DialogFragment {
 				break;
         	case 10: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_11));
 				break;
-        	// There is no case 11, so the twelfth category falls through to the default pin_20,
-        	// like every row from index 20 on.
-        	case 12: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_12));
+        	// Row i shows pin_(i + 1); every row from index 19 on shows pin_20.
+        	case 11: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_12));
 				break;		
-        	case 13: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_13));
+        	case 12: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_13));
 				break;
-        	case 14: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_14));
+        	case 13: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_14));
 				break;
-        	case 15: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_15));
+        	case 14: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_15));
 				break;
-        	case 16: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_16));
+        	case 15: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_16));
 				break;
-        	case 17: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_17));
+        	case 16: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_17));
 				break;
-        	case 18: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_18));
+        	case 17: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_18));
 				break;
-        	case 19: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_19));
+        	case 18: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_19));
 				break;
         	default: pin.setBackgroundDrawable(getResources().getDrawable(R.drawable.pin_20));
 				break;

@@ -30,8 +30,8 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 		if(MainActivity.getDataOrganizer().getBitmapFromMemCache(hashKey) != null) 
 			bm = MainActivity.getDataOrganizer().getBitmapFromMemCache(hashKey); 
 		else{
-			try {
-				bm = BitmapFactory.decodeStream((InputStream) new URL(urlString_).getContent());
+			try (InputStream in = (InputStream) new URL(urlString_).getContent()) {
+				bm = BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return null;

@@ -71,14 +71,15 @@ public class NewsListAdapter extends ArrayAdapter<NewsObject> {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// A null date leaves the date text as it was, which on a recycled row is the previous
-		// item's date.
+		// A null date shows no date.
 		if(news.date != null){
 			if(isRSS)
 				vh.dateText.setText(Utilities.getDateTimeAsString(news.date));
 			else
 				vh.dateText.setText(Utilities.getDateAsString(news.date));
 		}
+		else
+			vh.dateText.setText("");
 		vh.titleText.setText(news.headline);
 		// A null or empty URL shows the placeholder and no download starts.
 		if(news.imageUrl != null && !news.imageUrl.equals("")) 

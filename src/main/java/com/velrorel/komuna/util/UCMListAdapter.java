@@ -66,6 +66,8 @@ public class UCMListAdapter extends ArrayAdapter<UCMBaseObject> {
 		// Entries that are UCMObject hide the arrow.
 		if (entry instanceof UCMObject) {
 			holder.arrow.setVisibility(View.GONE);
+		} else {
+			holder.arrow.setVisibility(View.VISIBLE);
 		}
 
 		return rowView;

@@ -32,11 +32,9 @@ public class BaseLoader {
 	 * caller cannot tell whether the write failed. The object must be Serializable.
 	 */
 	protected <T> void serializeObject(final String name, final T object) {
-		try {
-			final FileOutputStream fos = this.context.openFileOutput(name + ".bin", Context.MODE_PRIVATE);
-			final ObjectOutputStream os = new ObjectOutputStream(fos);
+		try (final FileOutputStream fos = this.context.openFileOutput(name + ".bin", Context.MODE_PRIVATE);
+				final ObjectOutputStream os = new ObjectOutputStream(fos)) {
 			os.writeObject(object);
-			os.close();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
@@ -49,11 +47,9 @@ public class BaseLoader {
 	 */
 	protected <T> T deserializeObject(final String name) {
 		T object = null;
-		try {
-			final FileInputStream fis = this.context.openFileInput(name + ".bin");
-			final ObjectInputStream is = new ObjectInputStream(fis);
+		try (final FileInputStream fis = this.context.openFileInput(name + ".bin");
+				final ObjectInputStream is = new ObjectInputStream(fis)) {
 			object = (T) is.readObject();
-			is.close();
 		} catch (final FileNotFoundException e) {
 			object = null;
 		} catch (final Exception ex) {

@@ -149,12 +149,11 @@ public class DataLoader extends BaseLoader {
 
 		} catch (final RuntimeException ex) {
 			ex.printStackTrace();
-			// Non-runtime exceptions are rethrown unchecked with their cause dropped; the trace is
-			// only printed.
+			// Non-runtime exceptions are rethrown unchecked, with the exception as their cause.
 			throw ex;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
-			throw new RuntimeException();
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -87,6 +87,12 @@ public class PushTest {
         assertEquals("Stadtfest", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertFalse(ids().contains("news_parent_id"));
         assertFalse(ids().contains("news_child_id"));
+
+        // so does a message with empty ids
+        ids().edit().putString("news_parent_id", "7").putString("news_child_id", "702").commit();
+        listen("{\"headline\":\"Stadtfest\",\"info\":\"Am Samstag\",\"parentId\":\"\",\"childId\":\"\"}");
+        assertFalse(ids().contains("news_parent_id"));
+        assertFalse(ids().contains("news_child_id"));
     }
 
     @Test
