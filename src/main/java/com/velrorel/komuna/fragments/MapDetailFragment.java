@@ -25,7 +25,7 @@ public class MapDetailFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ucmObject = (UCMObject) getArguments().getParcelable("ucmObject");
+		ucmObject = getArguments().getParcelable("ucmObject");
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class MapOverviewFragment extends BaseFragment {
 	private int dpToPx(int dp) {
 		float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, so 60dp at density 1.5 gives 90 px.
-		int pixels = (int) Math.round(dp * density);
+		int pixels = Math.round(dp * density);
 		return pixels;
 	}
 

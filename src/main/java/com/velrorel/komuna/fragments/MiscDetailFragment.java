@@ -23,7 +23,7 @@ public class MiscDetailFragment extends BaseFragment {
 	{
 	    super.onCreate( savedInstanceState );
 	    // Requires arguments containing "miscObject". A missing bundle throws here.
-	    miscObject = (MiscObject) getArguments().getParcelable("miscObject");
+	    miscObject = getArguments().getParcelable("miscObject");
 	}
  
 	@Override

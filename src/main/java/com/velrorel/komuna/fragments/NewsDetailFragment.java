@@ -32,7 +32,7 @@ public class NewsDetailFragment extends BaseFragment {
 	public void onCreate( Bundle savedInstanceState )
 	{
 	    super.onCreate( savedInstanceState );
-	    news = (NewsObject) getArguments().getParcelable("news");
+	    news = getArguments().getParcelable("news");
 	}
  
 	@Override
@@ -105,7 +105,7 @@ public class NewsDetailFragment extends BaseFragment {
 	
 	private int dpToPx(int dp) {
 		float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
-		int pixels = (int) Math.round(dp * density);
+		int pixels = Math.round(dp * density);
 		return pixels;
 	}
 

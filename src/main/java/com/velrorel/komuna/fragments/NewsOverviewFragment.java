@@ -160,7 +160,7 @@ public class NewsOverviewFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		NewsObject news = (NewsObject) newsListAdapter.getContentList().get(position);
+		NewsObject news = newsListAdapter.getContentList().get(position);
 		// Items with a URL open in a web view, and the rest open the detail view.
 		if(news.url != null){
 			Fragment fragment = new WebViewFragment();

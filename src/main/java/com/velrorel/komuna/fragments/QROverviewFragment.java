@@ -110,7 +110,7 @@ public class QROverviewFragment extends BaseFragment implements AdapterView.OnIt
 
 	private int dpToPx(int dp) {
     	float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
-    	int pixels = (int) Math.round(dp * density);
+    	int pixels = Math.round(dp * density);
     	return pixels;
     }
 

@@ -65,7 +65,7 @@ public class UCMDetailFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         // Throws if the fragment was created without arguments; every later method assumes
         // ucmObject is non-null.
-        ucmObject = (UCMObject) getArguments().getParcelable("base");
+        ucmObject = getArguments().getParcelable("base");
     }
 
     @Override
@@ -330,7 +330,7 @@ public class UCMDetailFragment extends BaseFragment{
      */
     private int dpToPx(int dp) {
         float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private boolean isThereAnAddress() {

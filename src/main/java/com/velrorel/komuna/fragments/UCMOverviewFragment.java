@@ -38,7 +38,7 @@ public class UCMOverviewFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        category = (Category) getArguments().getParcelable("category");
+        category = getArguments().getParcelable("category");
 
 
     }

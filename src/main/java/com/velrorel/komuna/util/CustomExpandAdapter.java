@@ -72,8 +72,7 @@ public class CustomExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		// The cast is redundant because getChild already returns String.
-		String childConfig = (String) getChild(groupPosition, childPosition);
+		String childConfig = getChild(groupPosition, childPosition);
 		try{
 			//Initialization of class ViewHolder and layout inflater
 			ViewHolder holder;

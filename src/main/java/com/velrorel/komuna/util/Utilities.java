@@ -62,10 +62,10 @@ public abstract class Utilities {
 
 		if (width > height) {
 			// proportionately determine the dimensions of the scaled image
-			finalPhoto = Bitmap.createScaledBitmap(bitmap, 300, (int) (height * (300.0F / (float) width)), true);
+			finalPhoto = Bitmap.createScaledBitmap(bitmap, 300, (int) (height * (300.0F / width)), true);
 		} else if (height > width) {
 			// proportionately determine the dimensions of the scaled image
-			finalPhoto = Bitmap.createScaledBitmap(bitmap, (int) (width * (300.0F / (float) height)), 300, true);
+			finalPhoto = Bitmap.createScaledBitmap(bitmap, (int) (width * (300.0F / height)), 300, true);
 		} else {
 			finalPhoto = Bitmap.createScaledBitmap(bitmap, 300, 300, true);
 		}
