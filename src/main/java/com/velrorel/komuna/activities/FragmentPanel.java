@@ -162,8 +162,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
         mDrawerLayout.setDrawerListener(mDrawerToggle);		
         
 // Unterpunkte der Drawer-Gruppen
-		ArrayList<StartListItem> tmpinfoList = new ArrayList<StartListItem>();
-		tmpinfoList = MainActivity.getDataOrganizer().ucmItemList;	
+		ArrayList<StartListItem> tmpinfoList = MainActivity.getDataOrganizer().ucmItemList;	
 		for(int i = 0;i < tmpinfoList.size(); i ++){
 			// The general map entry is only added once, ahead of the first UCM item, and only when
 			// ucmItemList is not empty. This shifts every real UCM child down by one, which
@@ -178,22 +177,19 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 			infoList.add(tmpinfoList.get(i));
 		}
 		
-		ArrayList<StartListItem> tmpAktuellesList = new ArrayList<StartListItem>();
-		tmpAktuellesList = MainActivity.getDataOrganizer().aktuellesItemList;
+		ArrayList<StartListItem> tmpAktuellesList = MainActivity.getDataOrganizer().aktuellesItemList;
 		for(int i = 0; i < tmpAktuellesList.size(); i++){
 			aAktuelles.add(tmpAktuellesList.get(i).title);
 			aktuellesList.add(tmpAktuellesList.get(i));
 		}
 		
-		ArrayList<StartListItem> tmpServiceList = new ArrayList<StartListItem>();
-		tmpServiceList = MainActivity.getDataOrganizer().serviceItemList;
+		ArrayList<StartListItem> tmpServiceList = MainActivity.getDataOrganizer().serviceItemList;
 		for(int i = 0; i < tmpServiceList.size(); i++){
 			aDienste.add(tmpServiceList.get(i).title);
 			diensteList.add(tmpServiceList.get(i));
 		}
 		
-		ArrayList<StartListItem> tmpRSPList = new ArrayList<StartListItem>();
-		tmpRSPList = MainActivity.getDataOrganizer().rspItemList;
+		ArrayList<StartListItem> tmpRSPList = MainActivity.getDataOrganizer().rspItemList;
 		for(int i = 0; i < tmpRSPList.size(); i++){
 			aService.add(tmpRSPList.get(i).title);
 			serviceList.add(tmpRSPList.get(i));
@@ -471,7 +467,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 		// Two presses with the drawer open are needed to leave. The first sets backpressed and
 		// shows a toast, and the second sends the user to the home screen. Closing the drawer in
 		// between resets the flag, so the count starts again.
-		if(!mDrawerLayout.isDrawerOpen((navDrawerView)))
+		if(!mDrawerLayout.isDrawerOpen(navDrawerView))
 			backpressed = false;
 		if (!backpressed && mDrawerLayout.isDrawerOpen(navDrawerView)) {
 			Toast.makeText(this, getString(R.string.press_to_quit), Toast.LENGTH_SHORT).show();
@@ -515,7 +511,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 				catch (IOException e) {
 					e.printStackTrace();
 				}
-				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get((fragmentList.size() - 1));
+				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get(fragmentList.size() - 1);
 				
 				report.setPhoto(bm);
             }
@@ -544,7 +540,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 				catch (IOException e) {
 					e.printStackTrace();
 				}
-				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get((fragmentList.size() - 1));
+				ReportServiceMainFragment report = (ReportServiceMainFragment) fragmentList.get(fragmentList.size() - 1);
 				
 				report.setPhoto(bm);
             }

@@ -147,8 +147,7 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
 		}		
 		
 		// collect data for modules
-		ArrayList<StartListItem> tmpinfoList = new ArrayList<StartListItem>();
-		tmpinfoList = MainActivity.getDataOrganizer().ucmItemList;
+		ArrayList<StartListItem> tmpinfoList = MainActivity.getDataOrganizer().ucmItemList;
 	    	for (int i = 0; i < tmpinfoList.size(); i ++)
 	    	{
 	    		// The general map entry is inserted only once, in front of the first UCM item, and
@@ -166,16 +165,14 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
 	    		infoList.add(tmpinfoList.get(i));
 	    	}
 	    	
-	    	ArrayList<StartListItem> tmpAktuellesList = new ArrayList<StartListItem>();
-	    	tmpAktuellesList = MainActivity.getDataOrganizer().aktuellesItemList;
+	    	ArrayList<StartListItem> tmpAktuellesList = MainActivity.getDataOrganizer().aktuellesItemList;
 	    	for (int i = 0; i < tmpAktuellesList.size(); i ++)
 	    	{
 	    		aAktuelles.add(tmpAktuellesList.get(i).title);
 	    		aktuellesList.add(tmpAktuellesList.get(i));
 	    	}
 
-	    	ArrayList<StartListItem> tmpServiceList = new ArrayList<StartListItem>();
-	    	tmpServiceList = MainActivity.getDataOrganizer().serviceItemList;
+	    	ArrayList<StartListItem> tmpServiceList = MainActivity.getDataOrganizer().serviceItemList;
 	    	// serviceItemList feeds the "Dienste" group and rspItemList feeds the "Service" group.
 	    	// This crossing is intended by the indexes used in the click handler.
 	    	for (int i = 0; i < tmpServiceList.size(); i ++)
@@ -184,8 +181,7 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
 	    		diensteList.add(tmpServiceList.get(i));
 	    	}
 	    	
-	    	ArrayList<StartListItem> tmpRSPList = new ArrayList<StartListItem>();
-	    	tmpRSPList = MainActivity.getDataOrganizer().rspItemList;
+	    	ArrayList<StartListItem> tmpRSPList = MainActivity.getDataOrganizer().rspItemList;
 	    	for (int i = 0; i < tmpRSPList.size(); i ++)
 	    	{
 	    		aService.add(tmpRSPList.get(i).title);

@@ -102,8 +102,6 @@ public class MapOverviewFragment extends BaseFragment {
         matrix.postScale(scale, scale);
      // "RECREATE" THE NEW BITMAP
         Bitmap croppedImage = Bitmap.createBitmap(bitmap,0 ,0,width,height, matrix, true);
-        int finalWidth = croppedImage.getWidth();
-        int finalHeight = croppedImage.getHeight();
         //create BitmapDrawable for the FAB
         BitmapDrawable fabImage = new BitmapDrawable(croppedImage);
         //set the FAB drawable
@@ -115,8 +113,7 @@ public class MapOverviewFragment extends BaseFragment {
 	private int dpToPx(int dp) {
 		float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, so 60dp at density 1.5 gives 90 px.
-		int pixels = Math.round(dp * density);
-		return pixels;
+		return Math.round(dp * density);
 	}
 
 	/**
@@ -297,7 +294,7 @@ public class MapOverviewFragment extends BaseFragment {
 			ft.remove(fragment);
 			ft.commitAllowingStateLoss();
 		} else {
-			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
+			Fragment fragment = getChildFragmentManager().findFragmentById(R.id.map);
 		    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		    ft.remove(fragment);
 		    ft.commitAllowingStateLoss();

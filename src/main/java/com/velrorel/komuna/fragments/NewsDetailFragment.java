@@ -80,8 +80,6 @@ public class NewsDetailFragment extends BaseFragment {
         matrix.postScale(scale, scale);
      // "RECREATE" THE NEW BITMAP
         Bitmap croppedImage = Bitmap.createBitmap(bitmap,0 ,0,width,height, matrix, true);
-        int finalWidth = croppedImage.getWidth();
-        int finalHeight = croppedImage.getHeight();
 
         //Floating Action Button initialization
         ImageButton ib = (ImageButton) view.findViewById(R.id.fabbutton);
@@ -105,8 +103,7 @@ public class NewsDetailFragment extends BaseFragment {
 	
 	private int dpToPx(int dp) {
 		float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
-		int pixels = Math.round(dp * density);
-		return pixels;
+		return Math.round(dp * density);
 	}
 
 }

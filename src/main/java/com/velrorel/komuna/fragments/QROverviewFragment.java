@@ -97,8 +97,6 @@ public class QROverviewFragment extends BaseFragment implements AdapterView.OnIt
         matrix.postScale(scale, scale);
      // "RECREATE" THE NEW BITMAP
         Bitmap croppedImage = Bitmap.createBitmap(bitmap,0 ,0,width,height, matrix, true);
-        int finalWidth = croppedImage.getWidth();
-        int finalHeight = croppedImage.getHeight();
         //create BitmapDrawable for the FAB
         BitmapDrawable fabImage = new BitmapDrawable(croppedImage);
         //set the FAB drawable
@@ -110,8 +108,7 @@ public class QROverviewFragment extends BaseFragment implements AdapterView.OnIt
 
 	private int dpToPx(int dp) {
     	float density = FragmentPanel.context.getResources().getDisplayMetrics().density;
-    	int pixels = Math.round(dp * density);
-    	return pixels;
+    	return Math.round(dp * density);
     }
 
 	public void scan(){

@@ -298,9 +298,6 @@ public class UCMDetailFragment extends BaseFragment{
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
-        resizedBitmap.getWidth();
-        resizedBitmap.getHeight();
-
         ImageButton fabButton = (ImageButton) view.findViewById(R.id.fabbutton);
         fabButton.setOnClickListener(new View.OnClickListener() {
 

@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.InputSource;
-
 public class RSSParser extends BaseParser
 {
 	public RSSParser(String feedUrl)
@@ -32,9 +30,7 @@ public class RSSParser extends BaseParser
 		{
 			SAXParser parser = factory.newSAXParser(); 
 			RSSHandler handler = new RSSHandler(); 
-			InputSource is = this.getInputSource();
-			parser.parse(is, handler);
-			handler.getNewsObjectList();
+			parser.parse(this.getInputSource(), handler);
 			list = handler.getNewsObjectList();
 
 		}

@@ -108,7 +108,7 @@ public class TimestampHandler extends DefaultHandler
 				// rss and news-link both count as the NEWS module and are told apart only by their
 				// flags.
 				this.tsObject.type = Moduls.NEWS; 
-				this.tsObject.isRSS = true;;
+				this.tsObject.isRSS = true;
 			}
 			else if(type.equalsIgnoreCase(NEWS_LINK))
 			{

@@ -219,7 +219,7 @@ public class UCMHandler extends DefaultHandler
 			{
 				// Only the value 1 means true; any other number means false, and non-numeric text
 				// throws.
-				this.ucmObject.isUrl = (Integer.valueOf(this.builder.toString().trim()) == 1) ? true : false;
+				this.ucmObject.isUrl = Integer.valueOf(this.builder.toString().trim()) == 1;
 			}
 			else if(localName.equalsIgnoreCase(NAME))
 			{
@@ -235,7 +235,7 @@ public class UCMHandler extends DefaultHandler
 			}
 			else if(localName.equalsIgnoreCase(HOUSE))
 			{
-				this.ucmObject.housenumber = this.builder.toString().trim();;
+				this.ucmObject.housenumber = this.builder.toString().trim();
 			}
 			else if(localName.equalsIgnoreCase(ZIP))
 			{
@@ -271,15 +271,15 @@ public class UCMHandler extends DefaultHandler
 			}
 			else if(localName.equalsIgnoreCase(SUB_TITLE))
 			{
-				this.ucmObject.subTitle = this.builder.toString().trim();;
+				this.ucmObject.subTitle = this.builder.toString().trim();
 			}
 			else if(localName.equalsIgnoreCase(URL))
 			{
-				this.ucmObject.url = this.builder.toString().trim();;
+				this.ucmObject.url = this.builder.toString().trim();
 			}
 			else if(localName.equalsIgnoreCase(SUB_UCM_HEADLINE))
 			{
-				this.ucmSubObject.headline = this.builder.toString().trim();;
+				this.ucmSubObject.headline = this.builder.toString().trim();
 			}
 			else if(localName.equalsIgnoreCase(SUB_UCM_DESC))
 			{

@@ -99,8 +99,8 @@ public class GcmIntentService extends IntentService {
             if (messageArray.size() == 4 && messageArray.get(2).length() > 0 && messageArray.get(3).length() > 0) {
                 SharedPreferences settings = getSharedPreferences("push_news_identification", 0);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("news_parent_id", messageArray.get(2).toString());
-                editor.putString("news_child_id", messageArray.get(3).toString());
+                editor.putString("news_parent_id", messageArray.get(2));
+                editor.putString("news_child_id", messageArray.get(3));
                 editor.commit();
             } else {
                 SharedPreferences settings = getSharedPreferences("push_news_identification", 0);
@@ -116,9 +116,9 @@ public class GcmIntentService extends IntentService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     this)
-                    .setOngoing(onlyOnce ? false : true)
-                    .setAutoCancel(onlyOnce ? true : false)
-                    .setOnlyAlertOnce(onlyOnce ? true : false)
+                    .setOngoing(!onlyOnce)
+                    .setAutoCancel(onlyOnce)
+                    .setOnlyAlertOnce(onlyOnce)
                     .setSmallIcon(R.drawable.ic_pushnotification_icon)
                     .setTicker(
                             (" " + getApplicationInfo()

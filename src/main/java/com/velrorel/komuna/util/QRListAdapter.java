@@ -73,9 +73,6 @@ public class QRListAdapter extends ArrayAdapter<QRDataObject> {
 
         // The row text is whatever the entry's toString() returns.
         holder.text.setText(entry.toString());
-        if (entry instanceof QRDataObject) {
-
-        }
 
         return rowView;
     }

@@ -214,7 +214,6 @@ public class DataLoader extends BaseLoader {
 	 */
 	private Category parseUCMFile(final String url) {
 		final UCMParser ucmParser = new UCMParser(url);
-		final Category category = ucmParser.parse();
-		return category;
+		return ucmParser.parse();
 	}
 }
