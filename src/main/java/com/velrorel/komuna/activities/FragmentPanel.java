@@ -322,26 +322,6 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
         					fragment.setArguments(bundle);
         				}
         			}
-        			else if(modul == Moduls.NEWS){
-        				NewsWrapper wrapper = MainActivity.getDataOrganizer().newsMap.get(item.id);
-        				if (wrapper.type == NewsType.NEWS_LINK) {
-        					fragment = new WebViewFragment();
-        					Bundle bundle = new Bundle();
-        					bundle.putString("url", item.link);
-        					fragment.setArguments(bundle);
-        				}
-        				else {
-        					boolean rss = false;
-        					if (wrapper.type == NewsType.RSS)
-        						rss = true;
-        					
-        					fragment = new NewsOverviewFragment();
-        					Bundle bundle = new Bundle();
-        					bundle.putInt("news_id", item.id);
-        					bundle.putBoolean("rss", rss);
-        					fragment.setArguments(bundle);
-        				}
-        			}
         			else if(modul == Moduls.RSP){
         				fragment = new WebViewFragment();
         				Bundle bundle = new Bundle();
