@@ -77,7 +77,7 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 	 
 	 static List<ExpLVParent> listParent;
 	 static HashMap<String, List<String>> listDataChild;
-	 static CustomExpandAdapter customAdapter1;
+	 static CustomExpandAdapter customAdapter;
 	 
 	 /**
 	  * The title lists are static and onCreate only appends to them. The item lists, which the
@@ -211,8 +211,8 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
         listParent.add(new ExpLVParent("Dienste", R.drawable.dienste_icon_normal, R.drawable.ic_action_expand));
         listParent.add(new ExpLVParent("Mehr", R.drawable.mehr_icon_normal, R.drawable.ic_action_expand));
         
-        customAdapter1 = new CustomExpandAdapter(thisActivity, listParent, listDataChild, chosenParent);
-        exListViewDrawer.setAdapter(customAdapter1);
+        customAdapter = new CustomExpandAdapter(thisActivity, listParent, listDataChild, chosenParent);
+        exListViewDrawer.setAdapter(customAdapter);
         
         exListViewDrawer.setOnGroupExpandListener(new OnGroupExpandListener() {
             @Override
@@ -593,14 +593,14 @@ public class FragmentPanel extends FragmentActivity implements AdapterView.OnIte
 	        listParent.add(new ExpLVParent("Dienste", R.drawable.dienste_icon_normal, R.drawable.ic_action_expand));
 	        listParent.add(new ExpLVParent("Mehr", R.drawable.mehr_icon_normal, R.drawable.ic_action_expand));
 	        
-	        customAdapter1 = new CustomExpandAdapter(this, listParent, listDataChild, -1);
-	        exListViewDrawer.setAdapter(customAdapter1);
+	        customAdapter = new CustomExpandAdapter(this, listParent, listDataChild, -1);
+	        exListViewDrawer.setAdapter(customAdapter);
 	        previousItem = -1;
         }
         else {
-        	customAdapter1 = new CustomExpandAdapter(this, listParent, listDataChild, chosenParent);
+        	customAdapter = new CustomExpandAdapter(this, listParent, listDataChild, chosenParent);
             
-            exListViewDrawer.setAdapter(customAdapter1);
+            exListViewDrawer.setAdapter(customAdapter);
             exListViewDrawer.expandGroup(chosenParent);
         }	
 	}

@@ -136,7 +136,7 @@ public class NewsOverviewFragment extends BaseFragment implements AdapterView.On
 			}
 
 			@Override
-			protected ArrayList<NewsObject> doInBackground(Void... arg0) {
+			protected ArrayList<NewsObject> doInBackground(Void... params) {
 				NewsUpdater newsUpdater = new NewsUpdater(FragmentPanel.context, id);
 				return newsUpdater.updateNews();
 			}

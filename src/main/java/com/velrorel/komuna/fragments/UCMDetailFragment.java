@@ -371,15 +371,15 @@ public class UCMDetailFragment extends BaseFragment{
 
 
 
-            Fragment my = new MapDetailFragment();
+            Fragment fragment = new MapDetailFragment();
             Bundle bdl = new Bundle();
             bdl.putParcelable("ucmObject",ucmObject);
-            my.setArguments(bdl);
-            FragmentPanel.fragmentList.add(my);
+            fragment.setArguments(bdl);
+            FragmentPanel.fragmentList.add(fragment);
 
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.beginTransaction().replace(R.id.frame_container, my).commit();
+            fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
 
         }
         else{
@@ -445,14 +445,14 @@ public class UCMDetailFragment extends BaseFragment{
     static class MyInnerHandler extends Handler {
         WeakReference<UCMDetailFragment> ucmDetailReference;
 
-        MyInnerHandler(UCMDetailFragment ucmDetailActivity){
-            ucmDetailReference = new WeakReference<UCMDetailFragment>(ucmDetailActivity);
+        MyInnerHandler(UCMDetailFragment ucmDetailFragment){
+            ucmDetailReference = new WeakReference<UCMDetailFragment>(ucmDetailFragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            final UCMDetailFragment act = ucmDetailReference.get();
+            final UCMDetailFragment fragment = ucmDetailReference.get();
 
 
 
@@ -461,15 +461,15 @@ public class UCMDetailFragment extends BaseFragment{
 
                     // Runs even after a failed load, so topImage may be null here, which clears
                     // the image.
-                    ImageView imageView = (ImageView)act.view.findViewById(R.id.ucm_header_image);
-                    imageView.setImageBitmap(act.topImage);
+                    ImageView imageView = (ImageView)fragment.view.findViewById(R.id.ucm_header_image);
+                    imageView.setImageBitmap(fragment.topImage);
 
-                    ProgressBar progress = (ProgressBar)act.view.findViewById(R.id.ucm_progress);
+                    ProgressBar progress = (ProgressBar)fragment.view.findViewById(R.id.ucm_progress);
                     progress.setVisibility(View.GONE);
                     break;
                 case IMAGE_REMOVE:
                     try{
-                        ImageView imageBox = (ImageView)act.view.findViewById(R.id.ucm_header_image);
+                        ImageView imageBox = (ImageView)fragment.view.findViewById(R.id.ucm_header_image);
                         imageBox.setVisibility(View.INVISIBLE);
 
                     }catch(Exception e){

@@ -107,31 +107,31 @@ public class UCMOverviewFragment extends BaseFragment implements AdapterView.OnI
                 fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
             else{
-                Fragment my = new UCMDetailFragment();
+                Fragment fragment = new UCMDetailFragment();
                 Bundle bdl = new Bundle();
                 bdl.putParcelable("base",base);
-                my.setArguments(bdl);
-                FragmentPanel.fragmentList.add(my);
+                fragment.setArguments(bdl);
+                FragmentPanel.fragmentList.add(fragment);
 
                 FragmentManager fragmentManager = getFragmentManager();
 
                 fragmentManager.popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                fragmentManager.beginTransaction().replace(R.id.frame_container, my).commit();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
 
             }
 
 		} else {
             Category category = (Category) contentList.get(position);
-            Fragment my = new UCMOverviewFragment();
+            Fragment fragment = new UCMOverviewFragment();
             Bundle bdl = new Bundle();
             bdl.putParcelable("category", category);
-            my.setArguments(bdl);
-            FragmentPanel.fragmentList.add(my);
+            fragment.setArguments(bdl);
+            FragmentPanel.fragmentList.add(fragment);
 
 
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.beginTransaction().replace(R.id.frame_container, my).commit();
+            fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
 
 
 

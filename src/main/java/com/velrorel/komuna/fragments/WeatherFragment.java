@@ -42,7 +42,7 @@ public class WeatherFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.weather_layout, container, false);
         contentList = MainActivity.getDataOrganizer().weatherList;
 
-        final LinearLayout container_l = (LinearLayout) view.findViewById(R.id.weather_day_container);
+        final LinearLayout dayContainer = (LinearLayout) view.findViewById(R.id.weather_day_container);
         final String[] days = getResources().getStringArray(R.array.weather_day_texts);
 
         for (int i = 0; i < contentList.size(); i++) {
@@ -59,7 +59,7 @@ public class WeatherFragment extends BaseFragment {
             ImageLoaderTask loader = new ImageLoaderTask((ImageView) weatherDay.findViewById(R.id.weather_today_image));
             loader.execute(weatherObject.url);
 
-            container_l.addView(weatherDay, i);
+            dayContainer.addView(weatherDay, i);
 
             // Stops after index 2, so at most three days are added.
             if (i == 2)

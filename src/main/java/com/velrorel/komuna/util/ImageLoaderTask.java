@@ -21,16 +21,16 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 		viewReference = new WeakReference<ImageView>(view);
 	}
 	
-	protected Bitmap doInBackground(String... urlString) {
-		String urlString_ = urlString[0];
-		String hashKey = Utilities.md5(urlString_);
+	protected Bitmap doInBackground(String... urls) {
+		String urlString = urls[0];
+		String hashKey = Utilities.md5(urlString);
 		Bitmap bm;
 		// The key is the MD5 of the URL, so each image is cached once however many views ask for
 		// it.
 		if(MainActivity.getDataOrganizer().getBitmapFromMemCache(hashKey) != null) 
 			bm = MainActivity.getDataOrganizer().getBitmapFromMemCache(hashKey); 
 		else{
-			try (InputStream in = (InputStream) new URL(urlString_).getContent()) {
+			try (InputStream in = (InputStream) new URL(urlString).getContent()) {
 				bm = BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

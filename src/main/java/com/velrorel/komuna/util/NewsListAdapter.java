@@ -224,8 +224,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsObject> {
 	     * return null.
 	     */
 	    private final WeakReference<ImageLoaderTask> imageLoaderTaskReference;
-	    public DownloadedDrawable(ImageLoaderTask bitmapDownloaderTask) {
-	        imageLoaderTaskReference = new WeakReference<ImageLoaderTask>(bitmapDownloaderTask);
+	    public DownloadedDrawable(ImageLoaderTask imageLoaderTask) {
+	        imageLoaderTaskReference = new WeakReference<ImageLoaderTask>(imageLoaderTask);
 	    }
 	    public ImageLoaderTask getImageLoaderTask() {
 	        return imageLoaderTaskReference.get();

@@ -19,11 +19,11 @@ public abstract class Utilities {
 	public static String md5(final String s) {
 		String digest;
 		try {
-			final MessageDigest diggest = MessageDigest.getInstance("MD5");
+			final MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			final byte[] bytes = s.getBytes();
-			diggest.update(bytes, 0, bytes.length);
+			messageDigest.update(bytes, 0, bytes.length);
 
-			digest = new BigInteger(1, diggest.digest()).toString(16);
+			digest = new BigInteger(1, messageDigest.digest()).toString(16);
 
 		} catch (final NoSuchAlgorithmException e) {
 			// Falls back to the empty string, so every key would then collide.

@@ -91,8 +91,8 @@ public class DataLoader extends BaseLoader {
 
 					// RSS feeds are never cached and are fetched on every load.
 					if (timestampObject.isRSS) {
-						final RSSParser newsParser = new RSSParser(timestampObject.url);
-						final ArrayList<NewsObject> newsList = newsParser.parse();
+						final RSSParser rssParser = new RSSParser(timestampObject.url);
+						final ArrayList<NewsObject> newsList = rssParser.parse();
 						if (newsList != null) {
 							Collections.sort(newsList);
 							this.dataOrganizer.newsMap.put(timestampObject.id, new NewsWrapper(timestampObject.id, timestampObject.order, NewsType.RSS, timestampObject.url, timestampObject.name, newsList));
@@ -120,8 +120,8 @@ public class DataLoader extends BaseLoader {
 				} else if (type == Moduls.MISC) {
 
 					if (timestampObject.timestamp > preferences.getLong(key, 0)) {
-						final MiscParser newsParser = new MiscParser(timestampObject.url);
-						this.dataOrganizer.miscObjectList = newsParser.parse();
+						final MiscParser miscParser = new MiscParser(timestampObject.url);
+						this.dataOrganizer.miscObjectList = miscParser.parse();
 						this.serializeObject(key, this.dataOrganizer.miscObjectList);
 						editor.putLong(key, timestampObject.timestamp);
 					} else {
@@ -130,8 +130,8 @@ public class DataLoader extends BaseLoader {
 				} else if (type == Moduls.CUSTOMER) {
 
 					if (timestampObject.timestamp > preferences.getLong(key, 0)) {
-						final CustomerParser newsParser = new CustomerParser(timestampObject.url);
-						this.dataOrganizer.customerObject = newsParser.parse();
+						final CustomerParser customerParser = new CustomerParser(timestampObject.url);
+						this.dataOrganizer.customerObject = customerParser.parse();
 						this.serializeObject(key, this.dataOrganizer.customerObject);
 						editor.putLong(key, timestampObject.timestamp);
 					} else {
