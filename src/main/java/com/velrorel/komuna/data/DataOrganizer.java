@@ -20,7 +20,7 @@ import java.util.List;
 public class DataOrganizer {
 
     public HashMap<Integer, Category> rootUCMMap = null;
-    public List<Category> UCMMap = null;
+    public List<Category> UCMList = null;
     public HashMap<Integer, NewsWrapper> newsMap = null;
     public ArrayList<RSPObject> rspObjectList = null;
     public ArrayList<MiscObject> miscObjectList = null;
@@ -44,7 +44,7 @@ public class DataOrganizer {
     public DataOrganizer(Context context) {
         this.context = context;
 
-        UCMMap = new ArrayList<Category>();
+        UCMList = new ArrayList<Category>();
         rootUCMMap = new HashMap<Integer, Category>();
         newsMap = new HashMap<Integer, NewsWrapper>();
         rspObjectList = new ArrayList<RSPObject>();
@@ -109,9 +109,9 @@ public class DataOrganizer {
 
     public void addRootCategory(Category rootCategory) {
         // Each root category is stored twice: keyed by id for lookup and in insertion order in
-        // UCMMap. Only categories with position information become map filters.
+        // UCMList. Only categories with position information become map filters.
         rootUCMMap.put(rootCategory.id, rootCategory);
-        UCMMap.add(rootCategory);
+        UCMList.add(rootCategory);
 
         if (rootCategory.hasPositionInformation) {
             FilterObject filterObject = new FilterObject(rootCategory.id, rootCategory.title);

@@ -174,7 +174,7 @@ public class MapOverviewFragment extends BaseFragment {
     	// duplicate pins.
     	googleMap.clear();
     	objectList = new ArrayList<UCMObject>();
-    	List<Category> UCMList = MainActivity.getDataOrganizer().UCMMap;
+    	List<Category> UCMList = MainActivity.getDataOrganizer().UCMList;
     	MarkerOptions marker;
         ArrayList<UCMObject> contentObjects;
         for(int i = 0; i < UCMList.size(); i++){

@@ -44,7 +44,7 @@ public class FilterDialog extends DialogFragment {
                			map.addPins();
                    }
                });
-        List<Category> UCMList = MainActivity.getDataOrganizer().UCMMap;
+        List<Category> UCMList = MainActivity.getDataOrganizer().UCMList;
         boolean showOnMap = !UCMList.isEmpty() && UCMList.get(0).showOnMap; 
         final LinearLayout myLayout = (LinearLayout) view.findViewById(R.id.choiceLayout);
         View catline = inflater.inflate(R.layout.filter_dialog_checkbox, myLayout, false);
@@ -67,7 +67,7 @@ public class FilterDialog extends DialogFragment {
     		}
     	});
     	myLayout.addView(catline);
-        // Rows keep the order of UCMMap, and a row's position picks its pin drawable.
+        // Rows keep the order of UCMList, and a row's position picks its pin drawable.
         for(int i=0; i<UCMList.size(); i++){     	
         	catline = inflater.inflate(R.layout.filter_dialog_checkbox, myLayout, false);
         	final CheckedTextView text = (CheckedTextView) catline.findViewById(R.id.checkedTextView);
@@ -76,7 +76,7 @@ public class FilterDialog extends DialogFragment {
         	textList.add(text);
         	text.setOnClickListener(new View.OnClickListener() {
         		public void onClick (View v){
-        			// The row title is the key back into UCMMap, so categories with equal titles
+        			// The row title is the key back into UCMList, so categories with equal titles
         			// update only the first match.
         			if(text.isChecked()){
         				text.setChecked(false);
@@ -150,7 +150,7 @@ public class FilterDialog extends DialogFragment {
 
 
 	private static void setShowOnMap(String name, boolean show){
-		List<Category> UCMList = MainActivity.getDataOrganizer().UCMMap;
+		List<Category> UCMList = MainActivity.getDataOrganizer().UCMList;
 		for(int i=0; i<UCMList.size(); i++)
         	if(name.equals(UCMList.get(i).title)){
         		UCMList.get(i).showOnMap = show;
@@ -160,7 +160,7 @@ public class FilterDialog extends DialogFragment {
 	
 	
 	private static void setAllShowOnMap(boolean show){
-		List<Category> UCMList = MainActivity.getDataOrganizer().UCMMap;
+		List<Category> UCMList = MainActivity.getDataOrganizer().UCMList;
 		for(int i=0; i<UCMList.size(); i++)
         	UCMList.get(i).showOnMap = show;
 		for(int i=0; i<textList.size(); i++){
