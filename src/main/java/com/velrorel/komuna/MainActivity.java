@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			final SharedPreferences preferences = getSharedPreferences("preferences_aichach", 0);
+			final SharedPreferences preferences = getSharedPreferences("preferences_aichach", MODE_PRIVATE);
 			try {
 				new DataLoader(dataOrganizer, getApplicationContext()).loadContents(preferences);
 			} catch (RuntimeException e) {

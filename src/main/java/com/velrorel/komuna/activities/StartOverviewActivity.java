@@ -102,7 +102,7 @@ public class StartOverviewActivity extends Activity implements AdapterView.OnIte
     	// The push notification leaves the ids of the news to open here. Both are reset to "-1"
     	// right after reading, so the same news is opened only once and not again on a later start
     	// of this screen.
-    	SharedPreferences settings = getSharedPreferences("push_news_identification", 0);
+    	SharedPreferences settings = getSharedPreferences("push_news_identification", Context.MODE_PRIVATE);
     	String newsParentId = settings.getString("news_parent_id", "-1");
 		String newsChildId = settings.getString("news_child_id", "-1");
 		SharedPreferences.Editor editor = settings.edit();

@@ -69,13 +69,13 @@ public class MyGcmListenerService extends GcmListenerService {
             // store identification ids if news is pushed, else delete old sharedPr ids
 
             if (messageArray.size() == 4 && messageArray.get(2).length() > 0 && messageArray.get(3).length() > 0) {
-                SharedPreferences settings = getSharedPreferences("push_news_identification", 0);
+                SharedPreferences settings = getSharedPreferences("push_news_identification", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("news_parent_id", messageArray.get(2));
                 editor.putString("news_child_id", messageArray.get(3));
                 editor.commit();
             } else {
-                SharedPreferences settings = getSharedPreferences("push_news_identification", 0);
+                SharedPreferences settings = getSharedPreferences("push_news_identification", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 if(settings.contains("news_parent_id")) {
                     editor.remove("news_parent_id");

@@ -27,7 +27,7 @@ public class NewsUpdater extends BaseLoader {
 		this.id = id;
 		// Must use the same preference file that holds the timestamps written by DataLoader, or
 		// every item looks stale.
-		this.preferences = context.getSharedPreferences("preferences_aichach", 0);
+		this.preferences = context.getSharedPreferences("preferences_aichach", Context.MODE_PRIVATE);
 	}
 
 	/**

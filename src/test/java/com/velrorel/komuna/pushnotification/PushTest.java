@@ -40,7 +40,7 @@ public class PushTest {
     }
 
     private SharedPreferences ids() {
-        return app.getSharedPreferences("push_news_identification", 0);
+        return app.getSharedPreferences("push_news_identification", Context.MODE_PRIVATE);
     }
 
     private void listen(String message) {
