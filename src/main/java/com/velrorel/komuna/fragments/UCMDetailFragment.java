@@ -408,7 +408,7 @@ public class UCMDetailFragment extends BaseFragment{
             String srcLat = String.valueOf(location.getLatitude());
             String srcLng = String.valueOf(location.getLongitude());
 
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?saddr="+srcLat+","+srcLng+"&daddr="+ucmObject.latitude+","+ucmObject.longitude));
             startActivity(intent);
 

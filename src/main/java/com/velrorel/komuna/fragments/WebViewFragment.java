@@ -41,7 +41,7 @@ public class WebViewFragment extends BaseFragment {
 
         // Only the exact lowercase ".pdf" suffix matches.
         if (url.endsWith(".pdf")) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(browserIntent);
 
             pdf = true;

@@ -91,7 +91,7 @@ public class BaseParser
 			{
 				// Quoted so the hyphens match literally, and case-insensitive so "iso-8859-1" in
 				// the header also counts.
-				if(Pattern.compile(java.util.regex.Pattern.quote(ISO), Pattern.CASE_INSENSITIVE).
+				if(Pattern.compile(Pattern.quote(ISO), Pattern.CASE_INSENSITIVE).
 				   matcher(contentType).find()) {isISO = true;}
 			}
 			InputSource is = new InputSource(in);
