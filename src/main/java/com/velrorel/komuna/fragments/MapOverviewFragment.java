@@ -265,14 +265,12 @@ public class MapOverviewFragment extends BaseFragment {
      * Returns the first object whose title matches exactly, or null if there is none.
      */
     private UCMObject getUcmObject(String string) {
-    	UCMObject ucmObject = null;
 		for (int i = 0; i < objectList.size(); i++) {
 			if (string.equals(objectList.get(i).title)) {
-				ucmObject = objectList.get(i);
-				return ucmObject;
+				return objectList.get(i);
 			}
 		}
-		return ucmObject;
+		return null;
 	}
 
 	@Override
